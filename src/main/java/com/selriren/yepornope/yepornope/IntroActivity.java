@@ -97,7 +97,7 @@ public class IntroActivity extends Activity implements View.OnClickListener {
         tv.setText("Loading..");
         tv.setClickable(false);
         //set textview color change effect between colorKoray and transparent
-        textColorAnim = ObjectAnimator.ofInt(tv, "textColor", R.color.colorKoray, Color.TRANSPARENT);
+        textColorAnim = ObjectAnimator.ofInt(tv, "textColor", getResources().getColor(R.color.colorKoray), Color.TRANSPARENT);
 
         //check internet connection
         isInternetPresent = isConnectingToInternet();

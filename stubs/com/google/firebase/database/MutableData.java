@@ -1,0 +1,20 @@
+// Stand-in for the Firebase Realtime Database client and its server: the value that a
+// transaction reads and may change.
+package com.google.firebase.database;
+
+public class MutableData {
+
+    private Object value;
+
+    MutableData(Object value) {
+        this.value = value;
+    }
+
+    public Object getValue() {
+        return value;
+    }
+
+    public void setValue(Object value) {
+        this.value = value;
+    }
+}

@@ -30,7 +30,7 @@ public class DatabaseReference {
         return child(String.format("-%015d", lastPushKey));
     }
 
-    /** Stores the value and makes its parents; null removes the node and parents left empty. */
+    /** Stores the value and makes its parents; null removes the node. */
     @SuppressWarnings("unchecked")
     public void setValue(Object value) {
         Map<String, Object> node = database.root;
@@ -39,9 +39,7 @@ public class DatabaseReference {
             if (value != null) throw new IllegalArgumentException("The root holds only children");
             return;
         }
-        Map<String, Object>[] parents = new Map[path.length];
         for (int i = 0; i < path.length - 1; i++) {
-            parents[i] = node;
             Object next = node.get(path[i]);
             if (!(next instanceof Map)) {
                 if (value == null) return;
@@ -50,14 +48,10 @@ public class DatabaseReference {
             }
             node = (Map<String, Object>) next;
         }
-        if (value != null) {
+        if (value == null) {
+            node.remove(path[path.length - 1]);
+        } else {
             node.put(path[path.length - 1], value);
-            return;
-        }
-        node.remove(path[path.length - 1]);
-        for (int i = path.length - 2; i >= 0 && node.isEmpty(); i--) {
-            parents[i].remove(path[i]);
-            node = parents[i];
         }
     }
 

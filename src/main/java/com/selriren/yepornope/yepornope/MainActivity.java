@@ -143,6 +143,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mp.release();
+        cmp.release();
+    }
+
+    @Override
     public void onBackPressed() {
         // Back button is disabled on this screen
     }

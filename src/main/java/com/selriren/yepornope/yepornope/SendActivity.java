@@ -30,7 +30,7 @@ public class SendActivity extends Activity implements View.OnClickListener{
     private Button sendButton;
     private CheckBox cb1;
     /**
-     * Becomes 1 only when a suggestion write has been queued; reset on each press.
+     * Becomes 1 only when a suggestion write has been queued; reset on each press made with a network.
      */
     private int processSuccess = 0;
     private Boolean isInternetPresent;
@@ -116,6 +116,7 @@ public class SendActivity extends Activity implements View.OnClickListener{
         if (!isInternetPresent) {
             showAlertDialog(SendActivity.this, "No Internet Connection",
                     "You don't have internet connection.", false);
+            return;
         }
         if (view == sendButton) {
             processSuccess = 0;

@@ -71,12 +71,14 @@ public class SendActivityTest extends ScreenTestBase {
     }
 
     @Test
-    public void withoutANetworkSendingShowsNoInternetWhoseOkCloses() {
+    public void withoutANetworkSendingShowsNoInternetSendsNothingAndOkCloses() {
         SendActivity form = openForm();
         ConnectivityManager connectivity = (ConnectivityManager) form.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        form.findViewById(R.id.sendbtn).performClick();
+        fill(form, "Tea or coffee?", "Ayse", false, "");
         assertEquals("No Internet", shadowOf(latestDialog()).getTitle().toString());
+        assertFalse(form.isFinishing());
+        assertTrue(suggestions().isEmpty());
         clickOk();
         assertTrue(form.isFinishing());
     }

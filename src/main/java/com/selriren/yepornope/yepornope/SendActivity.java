@@ -24,11 +24,11 @@ import com.google.firebase.database.FirebaseDatabase;
 public class SendActivity extends Activity implements View.OnClickListener{
 
     private DatabaseReference mRef;
-    private EditText et2;
-    private EditText et3;
-    private EditText et4;
+    private EditText nameText;
+    private EditText questionText;
+    private EditText mailText;
     private Button sendButton;
-    private CheckBox cb1;
+    private CheckBox mailCheckBox;
     /**
      * Becomes 1 only when a suggestion write has been queued; reset on each press made with a network.
      */
@@ -42,10 +42,10 @@ public class SendActivity extends Activity implements View.OnClickListener{
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_send);
         sendButton = (Button) findViewById(R.id.sendbtn);
-        et2 = (EditText) findViewById(R.id.kullanici_ismi);
-        et3 = (EditText) findViewById(R.id.soru_et);
-        et4 = (EditText) findViewById(R.id.mail_et);
-        cb1 = (CheckBox) findViewById(R.id.checkBox);
+        nameText = (EditText) findViewById(R.id.kullanici_ismi);
+        questionText = (EditText) findViewById(R.id.soru_et);
+        mailText = (EditText) findViewById(R.id.mail_et);
+        mailCheckBox = (CheckBox) findViewById(R.id.checkBox);
 
         mRef = FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-database.example//");
 
@@ -120,27 +120,27 @@ public class SendActivity extends Activity implements View.OnClickListener{
         }
         if (view == sendButton) {
             processSuccess = 0;
-            String str2 = et2.getText().toString();
-            String str3 = et3.getText().toString();
-            String str4 = et4.getText().toString();
+            String name = nameText.getText().toString();
+            String question = questionText.getText().toString();
+            String mail = mailText.getText().toString();
             // matches("") is true only for an empty string, so whitespace-only text passes.
-            if (str3.matches("")) {
+            if (question.matches("")) {
                 Toast.makeText(getApplicationContext(), "Question is empty!", Toast.LENGTH_SHORT).show();
             } else {
                 // With the box checked, an e-mail is required and nothing is sent without one.
-                if (cb1.isChecked()) {
-                    if (str4.matches("")) {
+                if (mailCheckBox.isChecked()) {
+                    if (mail.matches("")) {
                         Toast.makeText(getApplicationContext(), "E-mail is required to inform you, sir!", Toast.LENGTH_SHORT).show();
                     } else {
                         // Each suggestion is one string under a new push key; no separate fields
                         // are stored.
-                        mRef.child("suggestions").push().setValue("Soru: " + str3 + " isim: " + str2 + " E-Mail: " + str4);
+                        mRef.child("suggestions").push().setValue("Soru: " + question + " isim: " + name + " E-Mail: " + mail);
                         processSuccess = 1;
                     }
 
                 }
                 else {
-                    mRef.child("suggestions").push().setValue("Soru: " + str3 + " isim: " + str2);
+                    mRef.child("suggestions").push().setValue("Soru: " + question + " isim: " + name);
                     processSuccess = 1;
                 }
                 // The toast and finish follow right after the write is queued, without waiting for

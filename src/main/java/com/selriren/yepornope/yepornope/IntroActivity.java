@@ -43,9 +43,9 @@ public class IntroActivity extends Activity implements View.OnClickListener {
 
     private ObjectAnimator textColorAnim;
 
+    private DatabaseReference mOptionsRef;
     private DatabaseReference mRef;
-    private DatabaseReference mRef2;
-    private DatabaseReference mChild2;
+    private DatabaseReference mChild;
 
     private TextView tv;
     private RelativeLayout rl;
@@ -57,8 +57,8 @@ public class IntroActivity extends Activity implements View.OnClickListener {
     private ArrayList<String> EksiList;
     private ArrayList<String> UserList;
 
-    private ValueEventListener valEvent;
-    private ValueEventListener valEvent2;
+    private ValueEventListener optionsListener;
+    private ValueEventListener questionsListener;
 
     private Boolean isInternetPresent;
 
@@ -110,13 +110,13 @@ public class IntroActivity extends Activity implements View.OnClickListener {
         }
 
         //create database reference
-        mRef = FirebaseDatabase.getInstance().getReferenceFromUrl("https://sample-db.example//options");
-        mRef2 = FirebaseDatabase.getInstance().getReferenceFromUrl("https://sample-db.example//");
-        mChild2 = mRef2.child("questions");
+        mOptionsRef = FirebaseDatabase.getInstance().getReferenceFromUrl("https://sample-db.example//options");
+        mRef = FirebaseDatabase.getInstance().getReferenceFromUrl("https://sample-db.example//");
+        mChild = mRef.child("questions");
 
 
         //link firebase data to local variables
-        valEvent = new ValueEventListener() {
+        optionsListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -139,9 +139,9 @@ public class IntroActivity extends Activity implements View.OnClickListener {
             }
         };
 
-        mRef.addListenerForSingleValueEvent(valEvent);
+        mOptionsRef.addListenerForSingleValueEvent(optionsListener);
 
-        valEvent2 = new ValueEventListener() {
+        questionsListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -205,7 +205,7 @@ public class IntroActivity extends Activity implements View.OnClickListener {
         };
 
 
-        mChild2.addListenerForSingleValueEvent(valEvent2);
+        mChild.addListenerForSingleValueEvent(questionsListener);
     }
 
     public boolean isConnectingToInternet() {

@@ -74,7 +74,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
      * Index of the shown question. The same value indexes all four lists and names the database
      * child under "questions", so the lists must be parallel and ordered like those child keys.
      */
-    private int x;
+    private int questionIndex;
 
     private ArrayList<String> SoruList;
     private ArrayList<String> UserList;
@@ -111,15 +111,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
         mp = MediaPlayer.create(getApplicationContext(), R.raw.truesound);
         cmp = MediaPlayer.create(getApplicationContext(), R.raw.click);
         Typeface.createFromAsset(getAssets(), "fonts/bs.ttf");
-        Typeface type2 = Typeface.createFromAsset(getAssets(), "fonts/bangers.ttf");
-        Typeface type3 = Typeface.createFromAsset(getAssets(), "fonts/exoreg.otf");
+        Typeface bangersFont = Typeface.createFromAsset(getAssets(), "fonts/bangers.ttf");
+        Typeface exoFont = Typeface.createFromAsset(getAssets(), "fonts/exoreg.otf");
         Typeface.createFromAsset(getAssets(), "fonts/cavbold.ttf");
-        btn_yes.setTypeface(type2);
-        btn_no.setTypeface(type2);
-        btn_now.setTypeface(type2);
-        soru.setTypeface(type3);
-        soran.setTypeface(type3);
-        soundSwitch.setTypeface(type2);
+        btn_yes.setTypeface(bangersFont);
+        btn_no.setTypeface(bangersFont);
+        btn_now.setTypeface(bangersFont);
+        soru.setTypeface(exoFont);
+        soran.setTypeface(exoFont);
+        soundSwitch.setTypeface(bangersFont);
         mRef = FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-database.example//");
         mChild = mRef.child("questions");
         // Sound is on by default every time the screen is created.
@@ -237,13 +237,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * With an empty list, x and the texts keep their previous values.
+     * With an empty list, questionIndex and the texts keep their previous values.
      */
     private void yeniSoru() {
         if (SoruList.size() != 0) {
-            x = rand.nextInt(SoruList.size());
-            soru.setText(SoruList.get(x));
-            soran.setText(UserList.get(x));
+            questionIndex = rand.nextInt(SoruList.size());
+            soru.setText(SoruList.get(questionIndex));
+            soran.setText(UserList.get(questionIndex));
         }
     }
 
@@ -303,8 +303,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 cmp.start();
             // Both counts animate from the values loaded at start, so the vote just cast is not
             // included in the numbers shown.
-            startCountAnimation(btn_yes, ArtiList.get(x));
-            startCountAnimation(btn_no, EksiList.get(x));
+            startCountAnimation(btn_yes, ArtiList.get(questionIndex));
+            startCountAnimation(btn_no, EksiList.get(questionIndex));
             // Locking both buttons right away limits each question to one vote.
             buttonKapat(btn_yes);
             buttonKapat(btn_no);
@@ -313,8 +313,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         } else if (view == btn_no) {
             if (soundSwitch.isChecked())
                 cmp.start();
-            startCountAnimation(btn_yes, ArtiList.get(x));
-            startCountAnimation(btn_no, EksiList.get(x));
+            startCountAnimation(btn_yes, ArtiList.get(questionIndex));
+            startCountAnimation(btn_no, EksiList.get(questionIndex));
             buttonKapat(btn_yes);
             buttonKapat(btn_no);
             gonderimBaslat(IslemEnum.EKSI);
@@ -352,8 +352,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
      * The value must parse as an int. Each call makes its own animator; the field only keeps the
      * latest.
      */
-    private void startCountAnimation(final View v, String x) {
-        animator = ValueAnimator.ofInt(0, Integer.valueOf(x));
+    private void startCountAnimation(final View v, String value) {
+        animator = ValueAnimator.ofInt(0, Integer.valueOf(value));
         animator.setDuration(2000);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -383,18 +383,18 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Adds one to questions/<x>/arti or questions/<x>/eksi.
+     * Adds one to questions/<questionIndex>/arti or questions/<questionIndex>/eksi.
      */
     private void gonderimBaslat(IslemEnum islem) {
-        DatabaseReference mChildX;
+        DatabaseReference countRef;
         if (islem == IslemEnum.ARTI)
-            mChildX = mChild.child(Integer.toString(x)).child("arti");
+            countRef = mChild.child(Integer.toString(questionIndex)).child("arti");
         else
-            mChildX = mChild.child(Integer.toString(x)).child("eksi");
+            countRef = mChild.child(Integer.toString(questionIndex)).child("eksi");
 
         // A transaction keeps concurrent votes from overwriting each other; doTransaction may run
         // more than once, so it must have no side effects.
-        mChildX.runTransaction(new Transaction.Handler() {
+        countRef.runTransaction(new Transaction.Handler() {
             @Override
             public Transaction.Result doTransaction(MutableData mutableData) {
 

@@ -72,9 +72,9 @@ public class IntroActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_intro);
 
         //link layout elements between xml and java files
-        rl = (RelativeLayout) findViewById(R.id.intro_layout);
-        tv = (TextView) findViewById(R.id.devam_text);
-        pb = (ProgressBar) findViewById(R.id.progressBar2);
+        rl = findViewById(R.id.intro_layout);
+        tv = findViewById(R.id.devam_text);
+        pb = findViewById(R.id.progressBar2);
 
         //create arraylists to hold values from firebase
         optionsList = new ArrayList<String>();

@@ -91,15 +91,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.question_layout);
-        sikayetBtn = (ImageView) findViewById(R.id.sikayet_button);
-        soru = (TextView) findViewById(R.id.soru);
-        soran = (TextView) findViewById(R.id.sorantextt);
-        btn_yes = (Button) findViewById(R.id.yesButton);
-        btn_no = (Button) findViewById(R.id.noButton);
-        btn_now = (Button) findViewById(R.id.btnnow);
-        sendButton = (ImageButton) findViewById(R.id.gonderbtn);
-        soundSwitch = (Switch) findViewById(R.id.soundSwitch);
-        shareButton = (ImageButton) findViewById(R.id.share_button);
+        sikayetBtn = findViewById(R.id.sikayet_button);
+        soru = findViewById(R.id.soru);
+        soran = findViewById(R.id.sorantextt);
+        btn_yes = findViewById(R.id.yesButton);
+        btn_no = findViewById(R.id.noButton);
+        btn_now = findViewById(R.id.btnnow);
+        sendButton = findViewById(R.id.gonderbtn);
+        soundSwitch = findViewById(R.id.soundSwitch);
+        shareButton = findViewById(R.id.share_button);
         rand = new Random();
         animator = new ValueAnimator();
         // The Intent must carry all four lists under these keys.

@@ -41,11 +41,11 @@ public class SendActivity extends Activity implements View.OnClickListener{
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_send);
-        sendButton = (Button) findViewById(R.id.sendbtn);
-        nameText = (EditText) findViewById(R.id.kullanici_ismi);
-        questionText = (EditText) findViewById(R.id.soru_et);
-        mailText = (EditText) findViewById(R.id.mail_et);
-        mailCheckBox = (CheckBox) findViewById(R.id.checkBox);
+        sendButton = findViewById(R.id.sendbtn);
+        nameText = findViewById(R.id.kullanici_ismi);
+        questionText = findViewById(R.id.soru_et);
+        mailText = findViewById(R.id.mail_et);
+        mailCheckBox = findViewById(R.id.checkBox);
 
         mRef = FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-database.example//");
 

@@ -110,10 +110,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         UserList = bundle.getStringArrayList("UserList");
         mp = MediaPlayer.create(getApplicationContext(), R.raw.truesound);
         cmp = MediaPlayer.create(getApplicationContext(), R.raw.click);
-        Typeface.createFromAsset(getAssets(), "fonts/bs.ttf");
         Typeface bangersFont = Typeface.createFromAsset(getAssets(), "fonts/bangers.ttf");
         Typeface exoFont = Typeface.createFromAsset(getAssets(), "fonts/exoreg.otf");
-        Typeface.createFromAsset(getAssets(), "fonts/cavbold.ttf");
         btn_yes.setTypeface(bangersFont);
         btn_no.setTypeface(bangersFont);
         btn_now.setTypeface(bangersFont);

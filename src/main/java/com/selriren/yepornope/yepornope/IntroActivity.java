@@ -240,7 +240,7 @@ public class IntroActivity extends Activity implements View.OnClickListener {
         alertDialog.show();
     }
 
-    public void showAlertDialog(Context context, String title, String message, Boolean status) {
+    public void showAlertDialogMaintenance(Context context, String title, String message, Boolean status) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
 
         alertDialog.setTitle("Maintenance Time");
@@ -268,7 +268,7 @@ public class IntroActivity extends Activity implements View.OnClickListener {
             showAlertDialogInternet(IntroActivity.this, "No Internet Connection", "You don't have internet connection.", false);
             return;
         } else if (!optionsList.get(2).matches("true")) {
-            showAlertDialog(IntroActivity.this, "No Internet Connection", "You don't have internet connection.", false);
+            showAlertDialogMaintenance(IntroActivity.this, "No Internet Connection", "You don't have internet connection.", false);
             return;
         }
         if (v == tv || v == rl) {
